@@ -1,0 +1,68 @@
+package com.cyveren.abiteofchina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void server() throws Exception {
+		Stub.start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		Stub.stop();
+	}
+
+	private static String text(MainActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void startsOnHomeWithRecipesAndSwitchesToMore() throws Exception {
+		MainActivity a = Stub.main();
+		ListView list = (ListView) a.findViewById(R.id.recipe_listview);
+		assertEquals("菜谱精选", text(a, R.id.left_text));
+		assertEquals("视频全集", text(a, R.id.right_text));
+		assertEquals(10, Stub.rows(list));
+		// newest first, from the stub server
+		assertEquals("臭鳜鱼", Stub.title(list, 0));
+		assertEquals("更多", text(a, R.id.tab_more));
+		a.findViewById(R.id.tab_more).performClick();
+		assertTrue(a.findViewById(R.id.setting_username).isShown());
+		assertFalse(list.isShown());
+		a.findViewById(R.id.tab_home).performClick();
+		assertTrue(list.isShown());
+	}
+
+	@Test
+	public void rightTabShowsVideosAndLeftTabRecipes() throws Exception {
+		MainActivity a = Stub.main();
+		View recipes = a.findViewById(R.id.recipe_listview);
+		View videos = a.findViewById(R.id.video_listview);
+		assertFalse(videos.isShown());
+		a.findViewById(R.id.right_layout).performClick();
+		Stub.waitFor(() -> videos.isShown() && !recipes.isShown());
+		a.findViewById(R.id.left_layout).performClick();
+		Stub.waitFor(() -> recipes.isShown() && !videos.isShown());
+	}
+
+	@Test
+	public void versionLabelIsAppNameAndVersion() throws Exception {
+		MainActivity a = Stub.main();
+		assertEquals("中华菜谱V1.0", text(a, R.id.versionName));
+	}
+}

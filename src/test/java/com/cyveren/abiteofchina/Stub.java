@@ -1,0 +1,99 @@
+package com.cyveren.abiteofchina;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyveren.recipeframe.common.LoginManager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: runs stubs/server.py at the app's server_url and idles the main looper until a
+ * reply has arrived.
+ */
+public class Stub {
+	private static Process server;
+
+	/**
+	 * Starts the server unless it runs; needs the test's application for server_url.
+	 */
+	public static void start() throws Exception {
+		if (server != null)
+			return;
+		String port = "" + new URL(base()).getPort();
+		server = new ProcessBuilder("python3", "stubs/server.py", port).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		for (int i = 0; i < 100; i++) {
+			try {
+				get("records");
+				return;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	public static void stop() throws Exception {
+		if (server != null) {
+			server.destroy();
+			server.waitFor();
+			server = null;
+		}
+	}
+
+	private static String base() {
+		return RuntimeEnvironment.getApplication().getString(R.string.server_url);
+	}
+
+	public static String get(String path) throws IOException {
+		InputStream in = new URL(base() + path).openStream();
+		String text = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return text;
+	}
+
+	public static JSONObject records() throws Exception {
+		return new JSONObject(get("records"));
+	}
+
+	public static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/**
+	 * MainActivity as started, logged out, once its first recipe page is shown.
+	 */
+	public static MainActivity main() throws Exception {
+		LoginManager.logOutManager();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.recipe_listview);
+		waitFor(() -> rows(list) > 0);
+		return activity;
+	}
+
+	public static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	public static String title(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list)
+				.findViewById(R.id.recipe_listitem_name)).getText().toString();
+	}
+}

@@ -29,7 +29,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Stub.start();
+		Stub.startServer();
 		try {
 			View root = Stub.main().getWindow().getDecorView();
 			// the pictures
@@ -44,7 +44,7 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		} finally {
-			Stub.stop();
+			Stub.stopServer();
 		}
 	}
 

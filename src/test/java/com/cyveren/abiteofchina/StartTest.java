@@ -19,12 +19,12 @@ public class StartTest {
 
 	@Before
 	public void server() throws Exception {
-		Stub.start();
+		Stub.startServer();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		Stub.stop();
+		Stub.stopServer();
 	}
 
 	private static String text(MainActivity a, int id) {

@@ -8,6 +8,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyveren.lib.net.Protocol;
 import com.cyveren.recipeframe.common.LoginManager;
 
 import org.json.JSONObject;
@@ -16,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,7 +33,7 @@ public class Stub {
 	/**
 	 * Starts the server unless it runs; needs the test's application for server_url.
 	 */
-	public static void start() throws Exception {
+	public static void startServer() throws Exception {
 		if (server != null)
 			return;
 		String port = "" + new URL(base()).getPort();
@@ -46,7 +49,7 @@ public class Stub {
 		}
 	}
 
-	public static void stop() throws Exception {
+	public static void stopServer() throws Exception {
 		if (server != null) {
 			server.destroy();
 			server.waitFor();
@@ -78,14 +81,24 @@ public class Stub {
 	}
 
 	/**
-	 * MainActivity as started, logged out, once its first recipe page is shown.
+	 * MainActivity once its first recipe page is shown.
 	 */
 	public static MainActivity main() throws Exception {
-		LoginManager.logOutManager();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = launch();
 		final ListView list = (ListView) activity.findViewById(R.id.recipe_listview);
 		waitFor(() -> rows(list) > 0);
 		return activity;
+	}
+
+	/**
+	 * MainActivity as a new process starts it: logged out, nothing in Protocol's memory.
+	 */
+	public static MainActivity launch() throws Exception {
+		LoginManager.logOutManager();
+		Field cache = Protocol.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	public static int rows(ListView list) {

@@ -28,8 +28,12 @@ public class RecipeRespository extends SQLiteOpenHelper {
 	}
 
 	public static synchronized RecipeRespository getInstance(Context context) {
-		if (instance == null || instance.context != context.getApplicationContext())
+		if (instance == null || instance.context != context.getApplicationContext()) {
+			// a new application: the old one's database is closed
+			if (instance != null)
+				instance.close();
 			instance = new RecipeRespository(context.getApplicationContext());
+		}
 		return instance;
 	}
 

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 public class SearchRecipeActivity extends Activity {
 	private final ArrayList<RecipeList.Recipe> recipes = new ArrayList<RecipeList.Recipe>();
 	private final Handler handler = new Handler();
+	ListView list;
+	TextView message;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +34,9 @@ public class SearchRecipeActivity extends Activity {
 		setTitle(keyword);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		final TextView message = new TextView(this);
+		message = new TextView(this);
 		message.setText("加载中…");
-		ListView list = new ListView(this);
+		list = new ListView(this);
 		root.addView(message);
 		root.addView(list);
 		setContentView(root);

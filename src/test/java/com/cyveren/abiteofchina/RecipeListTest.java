@@ -91,7 +91,7 @@ public class RecipeListTest {
 	@Test
 	public void networkFailureShowsToastAndFooterRetries() throws Exception {
 		Stub.stopServer();
-		a = Stub.launch();
+		a = Stub.launch().get();
 		list = (ListView) a.findViewById(R.id.recipe_listview);
 		String point = a.getString(R.string.IOExceptionPoint);
 		Stub.waitFor(() -> point.equals(ShadowToast.getTextOfLatestToast()));

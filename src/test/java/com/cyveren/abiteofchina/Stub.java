@@ -3,6 +3,7 @@ package com.cyveren.abiteofchina;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.cyveren.recipeframe.common.LoginManager;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,8 +59,12 @@ public class Stub {
 		}
 	}
 
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	private static String base() {
-		return RuntimeEnvironment.getApplication().getString(R.string.server_url);
+		return app().getString(R.string.server_url);
 	}
 
 	public static String get(String path) throws IOException {
@@ -84,7 +90,7 @@ public class Stub {
 	 * MainActivity once its first recipe page is shown.
 	 */
 	public static MainActivity main() throws Exception {
-		MainActivity activity = launch();
+		MainActivity activity = launch().get();
 		final ListView list = (ListView) activity.findViewById(R.id.recipe_listview);
 		waitFor(() -> rows(list) > 0);
 		return activity;
@@ -93,12 +99,12 @@ public class Stub {
 	/**
 	 * MainActivity as a new process starts it: logged out, nothing in Protocol's memory.
 	 */
-	public static MainActivity launch() throws Exception {
+	public static ActivityController<MainActivity> launch() throws Exception {
 		LoginManager.logOutManager();
 		Field cache = Protocol.class.getDeclaredField("cache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	public static int rows(ListView list) {

@@ -1,0 +1,77 @@
+package com.cyveren.abiteofchina;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ImageView;
+
+import com.cyveren.social.TencentAuthActivity;
+import com.cyveren.user.UserInfo;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+	@Before
+	public void server() throws Exception {
+		Stub.startServer();
+	}
+
+	@After
+	public void stop() throws Exception {
+		Stub.stopServer();
+	}
+
+	private static boolean on(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.btn_on;
+	}
+
+	@Test
+	public void switchesAuthorizeBindAndUnauthorize() throws Exception {
+		UserInfo user = new UserInfo();
+		user.id = "1001";
+		user.save(Stub.app());
+		MainActivity a = Stub.launch().get();
+		int[] ids = { R.id.sina_bind, R.id.qq_bind, R.id.tencent_bind, R.id.evernote_bind };
+		for (int id : ids) {
+			ImageView v = (ImageView) a.findViewById(id);
+			assertEquals(R.drawable.btn_off, shadowOf(v.getDrawable()).getCreatedFromResId());
+			v.performClick();
+			if (id == R.id.tencent_bind) {
+				// the grant page answers through MainActivity
+				ShadowActivity.IntentForResult grant = shadowOf(a).getNextStartedActivityForResult();
+				Activity page = Robolectric.buildActivity(TencentAuthActivity.class, grant.intent).setup().get();
+				shadowOf(a).receiveResult(grant.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+			}
+			Stub.waitFor(() -> on(v));
+		}
+		TreeSet<String> binds = new TreeSet<String>();
+		for (int i = 0; i < 50 && binds.size() < 3; i++) {
+			Thread.sleep(100);
+			JSONArray all = Stub.records().getJSONArray("binds");
+			for (int j = 0; j < all.length(); j++)
+				binds.add(all.getJSONObject(j).getString("user_id") + ":" + all.getJSONObject(j).getString("channel"));
+		}
+		assertEquals("[1001:1, 1001:2, 1001:5]", binds.toString());
+
+		for (int id : ids) {
+			ImageView v = (ImageView) a.findViewById(id);
+			v.performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Stub.waitFor(() -> !on(v));
+		}
+	}
+}

@@ -10,15 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyveren.lib.util.SharePersistent;
 import com.cyveren.recipeframe.repository.RecipeRespository;
 import com.cyveren.user.UserInfo;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
-	@Before
-	public void server() throws Exception {
-		Stub.startServer();
-	}
-
-	@After
-	public void stop() throws Exception {
-		Stub.stopServer();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public Stub.Server server = new Stub.Server();
 
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
 		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -57,7 +44,7 @@ public class MoreTest {
 	public void loginThenLogout() throws Exception {
 		ActivityController<MainActivity> c = Stub.launch();
 		MainActivity a = c.get();
-		assertEquals("登录", text(a, R.id.setting_username));
+		assertEquals("登录", Stub.text(a, R.id.setting_username));
 		a.findViewById(R.id.setting_user_info_layout).performClick();
 		LoginActivity login = next(a, LoginActivity.class);
 		login.name.setText("cook");
@@ -70,12 +57,12 @@ public class MoreTest {
 		press(login.name);
 		Stub.waitFor(() -> login.isFinishing());
 		c.pause().resume();
-		assertEquals("小厨", text(a, R.id.setting_username));
+		assertEquals("小厨", Stub.text(a, R.id.setting_username));
 
 		SharePersistent.getInstance().putString(a, "feedback_content", "草稿");
 		a.findViewById(R.id.setting_user_info_layout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Stub.waitFor(() -> text(a, R.id.setting_username).equals("登录"));
+		Stub.waitFor(() -> Stub.text(a, R.id.setting_username).equals("登录"));
 		assertEquals("", SharePersistent.getInstance().getString(a, "feedback_content"));
 	}
 

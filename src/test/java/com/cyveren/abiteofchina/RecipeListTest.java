@@ -18,8 +18,7 @@ import com.cyveren.recipeframe.WebAPI;
 import com.cyveren.webapi.bean.Bean;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +33,8 @@ public class RecipeListTest {
 	private MainActivity a;
 	private ListView list;
 
-	@Before
-	public void server() throws Exception {
-		Stub.startServer();
-	}
-
-	@After
-	public void stop() throws Exception {
-		Stub.stopServer();
-	}
+	@Rule
+	public Stub.Server server = new Stub.Server();
 
 	private void main() throws Exception {
 		a = Stub.main();

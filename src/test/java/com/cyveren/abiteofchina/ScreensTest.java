@@ -10,12 +10,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyveren.recipe.bean.RecipeList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	@Before
-	public void server() throws Exception {
-		Stub.startServer();
-	}
-
-	@After
-	public void stop() throws Exception {
-		Stub.stopServer();
-	}
+	@Rule
+	public Stub.Server server = new Stub.Server();
 
 	private static Intent search(MainActivity a, String text) {
 		((EditText) a.findViewById(R.id.search_edittext)).setText(text);
 		a.findViewById(R.id.search_btn).performClick();
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -68,8 +55,8 @@ public class ScreensTest {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		RecipeList.Recipe recipe = (RecipeList.Recipe) intent.getSerializableExtra("recipe");
 		Activity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
-		assertEquals("臭鳜鱼", text(detail, R.id.recipe_listitem_name));
-		assertEquals(recipe.getMajorToString() + recipe.getMinorToString(), text(detail, R.id.recipe_listitem_major));
+		assertEquals("臭鳜鱼", Stub.text(detail, R.id.recipe_listitem_name));
+		assertEquals(recipe.getMajorToString() + recipe.getMinorToString(), Stub.text(detail, R.id.recipe_listitem_major));
 	}
 
 	@Test

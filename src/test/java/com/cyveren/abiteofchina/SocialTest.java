@@ -11,8 +11,7 @@ import com.cyveren.social.TencentAuthActivity;
 import com.cyveren.user.UserInfo;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +24,8 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
-	@Before
-	public void server() throws Exception {
-		Stub.startServer();
-	}
-
-	@After
-	public void stop() throws Exception {
-		Stub.stopServer();
-	}
+	@Rule
+	public Stub.Server server = new Stub.Server();
 
 	private static boolean on(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.btn_on;

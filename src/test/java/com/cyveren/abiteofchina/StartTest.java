@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,30 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	@Before
-	public void server() throws Exception {
-		Stub.startServer();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		Stub.stopServer();
-	}
-
-	private static String text(MainActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public Stub.Server server = new Stub.Server();
 
 	@Test
 	public void startsOnHomeWithRecipesAndSwitchesToMore() throws Exception {
 		MainActivity a = Stub.main();
 		ListView list = (ListView) a.findViewById(R.id.recipe_listview);
-		assertEquals("菜谱精选", text(a, R.id.left_text));
-		assertEquals("视频全集", text(a, R.id.right_text));
+		assertEquals("菜谱精选", Stub.text(a, R.id.left_text));
+		assertEquals("视频全集", Stub.text(a, R.id.right_text));
 		assertEquals(10, Stub.rows(list));
 		// newest first, from the stub server
 		assertEquals("臭鳜鱼", Stub.title(list, 0));
-		assertEquals("更多", text(a, R.id.tab_more));
+		assertEquals("更多", Stub.text(a, R.id.tab_more));
 		a.findViewById(R.id.tab_more).performClick();
 		assertTrue(a.findViewById(R.id.setting_username).isShown());
 		assertFalse(list.isShown());
@@ -63,6 +50,6 @@ public class StartTest {
 	@Test
 	public void versionLabelIsAppNameAndVersion() throws Exception {
 		MainActivity a = Stub.main();
-		assertEquals("中华菜谱V1.0", text(a, R.id.versionName));
+		assertEquals("中华菜谱V1.0", Stub.text(a, R.id.versionName));
 	}
 }

@@ -3,6 +3,7 @@ package com.cyveren.abiteofchina;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
@@ -13,6 +14,7 @@ import com.cyveren.lib.net.Protocol;
 import com.cyveren.recipeframe.common.LoginManager;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,12 +53,34 @@ public class Stub {
 		}
 	}
 
-	public static void stopServer() throws Exception {
+	public static void stopServer() throws InterruptedException {
 		if (server != null) {
 			server.destroy();
 			server.waitFor();
 			server = null;
 		}
+	}
+
+	/**
+	 * The server around each test.
+	 */
+	public static class Server extends ExternalResource {
+		@Override
+		protected void before() throws Exception {
+			startServer();
+		}
+
+		@Override
+		protected void after() {
+			try {
+				stopServer();
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	public static Application app() {

@@ -23,7 +23,7 @@ public class PullToRefreshListView extends ListView {
 		super(context, attrs);
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
 		addHeaderView(header, null, false);
 	}
 
@@ -69,8 +69,9 @@ public class PullToRefreshListView extends ListView {
 		return super.onTouchEvent(ev);
 	}
 
+	// at least 1: a list measures a height of 0 as a whole line
 	private void setHeader(int height, String text) {
-		header.getLayoutParams().height = height;
+		header.getLayoutParams().height = Math.max(height, 1);
 		header.setText(text);
 		header.requestLayout();
 	}

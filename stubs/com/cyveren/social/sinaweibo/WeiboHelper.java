@@ -1,7 +1,9 @@
-// Stand-in for the Sina Weibo sign-in SDK (not rebuilt): authorizes a stand-in account at once.
+// Stand-in for the Sina Weibo sign-in SDK (not rebuilt): authorizes a stand-in account; answers on the main looper, as after the SDK's page.
 package com.cyveren.social.sinaweibo;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class WeiboHelper {
 	public interface RequestTokenListener {
@@ -9,10 +11,14 @@ public class WeiboHelper {
 		void onFailed();
 	}
 
-	public static void reqAccessToken(Activity a, RequestTokenListener l) {
+	public static void reqAccessToken(Activity a, final RequestTokenListener l) {
 		a.getSharedPreferences("sinaweibo", 0).edit().putString("token", "sina_token_1")
 				.putString("uid", "sina_stub_1").putString("nick", "新浪用户").apply();
 		SinaWeibo.isTokenCorrect(a); // sets userId, userNick
-		l.onCompleted();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				l.onCompleted();
+			}
+		});
 	}
 }

@@ -481,9 +481,12 @@ public class MoreFragment extends Fragment{
 
 	/**
 	 * Each switch icon reflects only the locally stored authorization state: btn_on when
-	 * authorized, btn_off otherwise.
+	 * authorized, btn_off otherwise. A callback that comes once the fragment is detached draws
+	 * nothing; onResume redraws.
 	 */
 	private void updateView() {
+		if (getActivity() == null)
+			return;
 		if (SinaWeibo.isTokenCorrect(getActivity().getApplicationContext())) {
 			sinabindView.setImageResource(R.drawable.btn_on);
 		} else {
@@ -576,8 +579,8 @@ public class MoreFragment extends Fragment{
 
 	private void bindSocial(String auid, String channel, String nick) {
 		// The server's reply and any exception are both ignored. Nothing shown on screen depends
-		// on the bind.
-		WebAPI.getBindSocial(getActivity().getApplicationContext(), auid, channel, nick).startTrans(
+		// on the bind. The application is used, as the fragment may be detached by now.
+		WebAPI.getBindSocial(App.app, auid, channel, nick).startTrans(
 				new Protocol.OnJsonProtocolResult(SimpleBean.class) {
 					@Override
 					public void onResult(Bean bean) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cyveren.social.TencentAuthActivity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,5 +67,19 @@ public class SocialTest {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Stub.waitFor(() -> !on(v));
 		}
+	}
+
+	@Test
+	public void sinaAnswerAfterLeavingStillBinds() throws Exception {
+		UserInfo user = new UserInfo();
+		user.id = "1001";
+		user.save(Stub.app());
+		ActivityController<MainActivity> main = Stub.launch();
+		main.get().findViewById(R.id.sina_bind).performClick();
+		main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 50 && Stub.records().getJSONArray("binds").length() == 0; i++)
+			Thread.sleep(100);
+		assertEquals("1", Stub.records().getJSONArray("binds").getJSONObject(0).getString("channel"));
 	}
 }

@@ -33,8 +33,8 @@ import java.util.ArrayList;
  */
 public class HomeFragment extends Fragment {
 
-	private final int typeLeftAccount = 0;
-	private final int typeRightAccount = 1;
+	private final int typeLeftTab = 0;
+	private final int typeRightTab = 1;
 	private LinearLayout searchBtn;
 	private int focusIndex = 0;
 	public PopupWindow menuPopup;
@@ -52,14 +52,14 @@ public class HomeFragment extends Fragment {
 	
 	/**
 	 * Index 0 is the normal look and index 1 the pressed look. The click handlers reuse
-	 * typeLeftAccount (0) and typeRightAccount (1) as these indices.
+	 * typeLeftTab (0) and typeRightTab (1) as these indices.
 	 */
 	private final int[] tabBackgroundIds = new int[]{R.color.tab_bg_normal,R.drawable.select_press};
 	private final int[] arrowImageIds = new int[]{R.drawable.select_arrow_normal,R.drawable.select_arrow_press};
 	
 	/**
-	 * Rows are indexed by typeLeftAccount and typeRightAccount. Only the left row has a third
-	 * entry for the arrow, so tabViewIds[typeRightAccount][2] would throw.
+	 * Rows are indexed by typeLeftTab and typeRightTab. Only the left row has a third
+	 * entry for the arrow, so tabViewIds[typeRightTab][2] would throw.
 	 */
 	private final int[][] tabViewIds = new int[][]{
 			{R.id.left_layout , R.id.left_text, R.id.left_arrow},
@@ -70,8 +70,7 @@ public class HomeFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View root = inflater.inflate(R.layout.f_home, null);
-		return root;
+		return inflater.inflate(R.layout.f_home, null);
 	}
 
 	@Override
@@ -115,20 +114,20 @@ public class HomeFragment extends Fragment {
 			public void onClick(View v) {
 				// pages.get relies on addPages having run, which happens later in onViewCreated
 				// but before any tap can arrive.
-				LinearLayout left = (LinearLayout)view.findViewById(tabViewIds[typeLeftAccount][0]);
-				left.setBackgroundDrawable(getResources().getDrawable(tabBackgroundIds[typeRightAccount]));
-				ImageView arrowLeft = (ImageView)view.findViewById(tabViewIds[typeLeftAccount][2]);
-				arrowLeft.setImageResource(arrowImageIds[typeRightAccount]);
+				LinearLayout left = (LinearLayout)view.findViewById(tabViewIds[typeLeftTab][0]);
+				left.setBackgroundDrawable(getResources().getDrawable(tabBackgroundIds[typeRightTab]));
+				ImageView arrowLeft = (ImageView)view.findViewById(tabViewIds[typeLeftTab][2]);
+				arrowLeft.setImageResource(arrowImageIds[typeRightTab]);
 				FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
-				trans.show(pages.get(typeLeftAccount));
+				trans.show(pages.get(typeLeftTab));
 
-				LinearLayout right = (LinearLayout)view.findViewById(tabViewIds[typeRightAccount][0]);
-				right.setBackgroundDrawable(getResources().getDrawable(tabBackgroundIds[typeLeftAccount]));
-				trans.hide(pages.get(typeRightAccount));
+				LinearLayout right = (LinearLayout)view.findViewById(tabViewIds[typeRightTab][0]);
+				right.setBackgroundDrawable(getResources().getDrawable(tabBackgroundIds[typeLeftTab]));
+				trans.hide(pages.get(typeRightTab));
 				
 				trans.commit();
 				// a second tap on the already selected left tab toggles the order menu
-				if(focusIndex == typeLeftAccount){
+				if(focusIndex == typeLeftTab){
 					if(!menuPopup.isShowing()){
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);
@@ -140,7 +139,7 @@ public class HomeFragment extends Fragment {
 				}
 				// This must stay after the check above. Otherwise the first tap that comes back
 				// from the right tab would also open the menu.
-				focusIndex = typeLeftAccount;
+				focusIndex = typeLeftTab;
 			}
 		});
         view.findViewById(R.id.right_layout).setOnClickListener(new View.OnClickListener() {
@@ -148,19 +147,19 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				hidePopupView();
-				LinearLayout right = (LinearLayout)view.findViewById(tabViewIds[typeRightAccount][0]);
-				right.setBackgroundDrawable(getResources().getDrawable(tabBackgroundIds[typeRightAccount]));
+				LinearLayout right = (LinearLayout)view.findViewById(tabViewIds[typeRightTab][0]);
+				right.setBackgroundDrawable(getResources().getDrawable(tabBackgroundIds[typeRightTab]));
 				FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
-				trans.show(pages.get(typeRightAccount));
+				trans.show(pages.get(typeRightTab));
 
-				LinearLayout left = (LinearLayout)view.findViewById(tabViewIds[typeLeftAccount][0]);
-				left.setBackgroundDrawable(getResources().getDrawable(tabBackgroundIds[typeLeftAccount]));
-				ImageView arrowLeft = (ImageView)view.findViewById(tabViewIds[typeLeftAccount][2]);
-				arrowLeft.setImageResource(arrowImageIds[typeLeftAccount]);
-				trans.hide(pages.get(typeLeftAccount));
+				LinearLayout left = (LinearLayout)view.findViewById(tabViewIds[typeLeftTab][0]);
+				left.setBackgroundDrawable(getResources().getDrawable(tabBackgroundIds[typeLeftTab]));
+				ImageView arrowLeft = (ImageView)view.findViewById(tabViewIds[typeLeftTab][2]);
+				arrowLeft.setImageResource(arrowImageIds[typeLeftTab]);
+				trans.hide(pages.get(typeLeftTab));
 				
 				trans.commit();
-				focusIndex = typeRightAccount;
+				focusIndex = typeRightTab;
 			}
 		});
         
@@ -168,8 +167,8 @@ public class HomeFragment extends Fragment {
         // They run in commit order, so both pages are added before the right one is hidden.
         addPages();
         FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
-        trans.show(pages.get(typeLeftAccount));
-        trans.hide(pages.get(typeRightAccount));
+        trans.show(pages.get(typeLeftTab));
+        trans.hide(pages.get(typeRightTab));
         trans.commit();
         
 		// 需要同步服务器的收藏信息
@@ -188,15 +187,15 @@ public class HomeFragment extends Fragment {
 	 */
 	private void addPages() {
 		fragment = new HomePageRecipeFragment();
-		Fragment vs = new HomePageVideoFragment();
-		// 1 equals RECIPE_TIME_ORDER. Picking "new" before "hot" therefore does nothing, because
-		// refreshOrder skips an unchanged order.
-		fragment.setArgument(1);
+		Fragment videoFragment = new HomePageVideoFragment();
+		// The page starts in time order, so picking "new" before "hot" does nothing: refreshOrder
+		// skips an unchanged order.
+		fragment.setArgument(RECIPE_TIME_ORDER);
 		pages.add(fragment);
-		pages.add(vs);
+		pages.add(videoFragment);
 		FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
 		trans.add(R.id.recipe_fragment_container, fragment);
-		trans.add(R.id.recipe_fragment_container, vs);
+		trans.add(R.id.recipe_fragment_container, videoFragment);
 		trans.commit();
 	}
 	

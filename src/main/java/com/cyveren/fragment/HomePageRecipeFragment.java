@@ -110,7 +110,7 @@ public class HomePageRecipeFragment extends Fragment {
 			}
 
 			@Override
-			public View getView(int position, View convertView, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				ViewHolder holder = null;
 				if (convertView != null) {
 					holder = (ViewHolder) convertView.getTag();
@@ -192,8 +192,8 @@ public class HomePageRecipeFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				final Intent intent = new Intent(getActivity()
 						.getApplicationContext(), RecipeDetailActivity.class);
 				intent.putExtra(
@@ -216,8 +216,8 @@ public class HomePageRecipeFragment extends Fragment {
 	}
 
 	@Override
-	public void onViewCreated(View arg0, Bundle arg1) {
-		super.onViewCreated(arg0, arg1);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// init must come first: request uses listView, footer and scrollListener.
 		init();
 		request(false);

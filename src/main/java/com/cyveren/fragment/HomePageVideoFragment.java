@@ -22,8 +22,7 @@ public class HomePageVideoFragment extends Fragment {
 	public BaseAdapter adapter;
 	private View root;
 	/**
-	 * Each row is {display name, page URL}. The row index equals the list position. getCount must
-	 * not exceed the number of rows, or title[position] throws.
+	 * Each row is {display name, page URL}. The row index equals the list position.
 	 */
 	private String[][] title = {
 			{ "自然的馈赠",
@@ -122,8 +121,7 @@ public class HomePageVideoFragment extends Fragment {
 
 			@Override
 			public int getCount() {
-				// This has to stay in step with the rows in title.
-				return 7;
+				return title.length;
 			}
 		};
 		listView = (ListView) root.findViewById(R.id.video_listview);

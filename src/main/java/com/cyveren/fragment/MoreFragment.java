@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyveren.abiteofchina.App;
 import com.cyveren.abiteofchina.FeedbackActivity;
@@ -139,7 +140,7 @@ public class MoreFragment extends Fragment{
 							// fragment has lost its activity. A failed toast must not stop the
 							// rest of the callback.
 							try {
-								Common.showToast(getActivity(), "授权成功",  0);
+								Common.showToast(getActivity(), "授权成功",  Toast.LENGTH_SHORT);
 							} catch (Exception e) {
 							}
 							updateView();
@@ -150,7 +151,7 @@ public class MoreFragment extends Fragment{
 						@Override
 						public void onFailed() {
 							try {
-								Common.showToast(getActivity(), "授权失败",  0);
+								Common.showToast(getActivity(), "授权失败",  Toast.LENGTH_SHORT);
 							} catch (Exception e) {
 							}
 							updateView();
@@ -289,12 +290,12 @@ public class MoreFragment extends Fragment{
 															Common.showToast(
 																	getActivity(),
 																	"授权成功", 
-																	0);
+																	Toast.LENGTH_SHORT);
 														} else {
 															Common.showToast(
 																	getActivity(),
 																	"授权失败",
-																	0);
+																	Toast.LENGTH_SHORT);
 														}
 													}
 												});
@@ -433,8 +434,7 @@ public class MoreFragment extends Fragment{
 			public void onClick(DialogInterface dialog, int which) {
 				//退出人人网页登录状态
 				try {
-					final RenrenOAuthObject renren = new RenrenOAuthObject(getActivity());
-					renren.clearSession(getActivity());
+					new RenrenOAuthObject(getActivity()).clearSession(getActivity());
 				} catch (Exception e) {
 				}
 				// The user record and the saved feedback draft (content and email) are removed
@@ -552,7 +552,7 @@ public class MoreFragment extends Fragment{
 			@Override
 			public void onError() {
 				try {
-					Common.showToast(getActivity(), "授权失败", 0);
+					Common.showToast(getActivity(), "授权失败", Toast.LENGTH_SHORT);
 				} catch (Exception e) {
 				}
 			}
@@ -562,7 +562,7 @@ public class MoreFragment extends Fragment{
 				updateView();
 
 				try {
-					Common.showToast(getActivity(), "授权成功", 0);
+					Common.showToast(getActivity(), "授权成功", Toast.LENGTH_SHORT);
 				} catch (Exception e) {
 				}
 

@@ -20,7 +20,7 @@ public class QZone {
 	// One instance; rereads the stored authorization on each fetch
 	public static synchronized QZone getInstance(Context c) {
 		if (instance == null) instance = new QZone();
-		instance.prefs = c.getSharedPreferences("qzone", 0);
+		instance.prefs = c.getSharedPreferences("qzone", Context.MODE_PRIVATE);
 		instance.mOpenId = instance.prefs.getString("openid", null);
 		return instance;
 	}

@@ -2,6 +2,7 @@
 package com.cyveren.social;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -24,7 +25,7 @@ public class TencentWeibo {
 
 	public TencentWeibo(Activity activity) {
 		this.activity = activity;
-		prefs = activity.getSharedPreferences("tencentweibo", 0);
+		prefs = activity.getSharedPreferences("tencentweibo", Context.MODE_PRIVATE);
 	}
 
 	public boolean hasOAuthed() {

@@ -2,13 +2,14 @@
 package com.cyveren.social.evernote;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Evernote {
 	private final SharedPreferences prefs;
 
 	public Evernote(Activity a) {
-		prefs = a.getSharedPreferences("evernote", 0);
+		prefs = a.getSharedPreferences("evernote", Context.MODE_PRIVATE);
 	}
 
 	public boolean isAuth() {

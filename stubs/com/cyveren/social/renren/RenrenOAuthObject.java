@@ -8,6 +8,6 @@ public class RenrenOAuthObject {
 	}
 
 	public void clearSession(Context c) {
-		c.getSharedPreferences("renren", 0).edit().clear().apply();
+		c.getSharedPreferences("renren", Context.MODE_PRIVATE).edit().clear().apply();
 	}
 }

@@ -9,14 +9,14 @@ public class SinaWeibo {
 
 	// Authorized when a token is stored; loads its account
 	public static boolean isTokenCorrect(Context c) {
-		SharedPreferences p = c.getSharedPreferences("sinaweibo", 0);
+		SharedPreferences p = c.getSharedPreferences("sinaweibo", Context.MODE_PRIVATE);
 		userId = p.getString("uid", null);
 		userNick = p.getString("nick", null);
 		return p.getString("token", null) != null;
 	}
 
 	public static void deleteToken(Context c) {
-		c.getSharedPreferences("sinaweibo", 0).edit().clear().apply();
+		c.getSharedPreferences("sinaweibo", Context.MODE_PRIVATE).edit().clear().apply();
 		userId = userNick = null;
 	}
 }

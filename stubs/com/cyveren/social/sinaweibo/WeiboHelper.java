@@ -2,6 +2,7 @@
 package com.cyveren.social.sinaweibo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,7 +13,7 @@ public class WeiboHelper {
 	}
 
 	public static void reqAccessToken(Activity a, final RequestTokenListener l) {
-		a.getSharedPreferences("sinaweibo", 0).edit().putString("token", "sina_token_1")
+		a.getSharedPreferences("sinaweibo", Context.MODE_PRIVATE).edit().putString("token", "sina_token_1")
 				.putString("uid", "sina_stub_1").putString("nick", "新浪用户").apply();
 		SinaWeibo.isTokenCorrect(a); // sets userId, userNick
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

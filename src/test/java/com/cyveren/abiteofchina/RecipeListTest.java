@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cyveren.fragment.HomeFragment;
 import com.cyveren.lib.net.Protocol;
@@ -76,7 +77,10 @@ public class RecipeListTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 300, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
-		Stub.waitFor(() -> Stub.rows(list) == 10);
+		// the old rows stay until the reply, which clears the header
+		TextView header = (TextView) list.getAdapter().getView(0, null, list);
+		assertEquals("刷新中…", header.getText().toString());
+		Stub.waitFor(() -> header.getText().length() == 0 && Stub.rows(list) == 10);
 		assertEquals(before + 1, searches());
 	}
 

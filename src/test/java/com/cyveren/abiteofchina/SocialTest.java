@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cyveren.social.TencentAuthActivity;
@@ -33,6 +32,15 @@ public class SocialTest {
 		return shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.btn_on;
 	}
 
+	// user:channel of each bind the server has had
+	private static TreeSet<String> binds() throws Exception {
+		TreeSet<String> binds = new TreeSet<String>();
+		JSONArray all = Stub.records().getJSONArray("binds");
+		for (int j = 0; j < all.length(); j++)
+			binds.add(all.getJSONObject(j).getString("user_id") + ":" + all.getJSONObject(j).getString("channel"));
+		return binds;
+	}
+
 	@Test
 	public void switchesAuthorizeBindAndUnauthorize() throws Exception {
 		UserInfo user = new UserInfo();
@@ -52,14 +60,8 @@ public class SocialTest {
 			}
 			Stub.waitFor(() -> on(v));
 		}
-		TreeSet<String> binds = new TreeSet<String>();
-		for (int i = 0; i < 50 && binds.size() < 3; i++) {
-			Thread.sleep(100);
-			JSONArray all = Stub.records().getJSONArray("binds");
-			for (int j = 0; j < all.length(); j++)
-				binds.add(all.getJSONObject(j).getString("user_id") + ":" + all.getJSONObject(j).getString("channel"));
-		}
-		assertEquals("[1001:1, 1001:2, 1001:5]", binds.toString());
+		Stub.waitFor(() -> binds().size() >= 3);
+		assertEquals("[1001:1, 1001:2, 1001:5]", binds().toString());
 
 		for (int id : ids) {
 			ImageView v = (ImageView) a.findViewById(id);
@@ -77,9 +79,7 @@ public class SocialTest {
 		ActivityController<MainActivity> main = Stub.launch();
 		main.get().findViewById(R.id.sina_bind).performClick();
 		main.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 50 && Stub.records().getJSONArray("binds").length() == 0; i++)
-			Thread.sleep(100);
+		Stub.waitFor(() -> Stub.records().getJSONArray("binds").length() > 0);
 		assertEquals("1", Stub.records().getJSONArray("binds").getJSONObject(0).getString("channel"));
 	}
 }

@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: runs stubs/server.py at the app's server_url and idles the main looper until a
@@ -102,12 +101,19 @@ public class Stub {
 		return new JSONObject(get("records"));
 	}
 
-	public static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+	/**
+	 * A condition, which may ask the server.
+	 */
+	public interface Check {
+		boolean done() throws Exception;
+	}
+
+	public static void waitFor(Check check) throws Exception {
+		for (int i = 0; i < 300 && !check.done(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(10);
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(check.done());
 	}
 
 	/**
